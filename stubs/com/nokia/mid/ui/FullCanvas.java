@@ -1,0 +1,10 @@
+// Stand-in for the phone's Nokia UI API, which no registry serves: a Canvas that fills the screen.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+	protected FullCanvas() {
+		this.setFullScreenMode(true);
+	}
+}
