@@ -88,7 +88,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		pointerState = new byte[1];
 		vibrationEnabled = true;
 		vibrationSupported = false;
-		random = new Random(0L);
+		random = new Random(System.currentTimeMillis());
 	}
 
 	public static void drawSideArrows(final Surface surface, final int n, final int n2) {
@@ -696,8 +696,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public static int randomInRange(final int n, final int n2) {
-		// Both ends are inclusive: randomInRange(3, 5) returns 3, 4 or 5. The fixed seed 0 repeats
-		// the same sequence every run.
+		// Both ends are inclusive: randomInRange(3, 5) returns 3, 4 or 5.
 		return n + Math.abs(GameCanvas.random.nextInt() % (n2 + 1 - n));
 	}
 
