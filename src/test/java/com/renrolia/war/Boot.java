@@ -2,13 +2,20 @@ package com.renrolia.war;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.microemu.app.Headless;
 
 /**
  * Starts the real Midlet headless, as the host does, and plays the host's part in the tests.
  */
 public final class Boot {
+	// What the game prints, the vibration motor's lines among it.
+	public static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
 	public static void start(final String jad) throws Exception {
+		System.setOut(new PrintStream(Boot.out, true));
 		Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "320", "240", "com.renrolia.war.Midlet", "--propertiesjad", jad});
 		Boot.waitFor(4);
 	}
@@ -23,7 +30,7 @@ public final class Boot {
 
 	public static void frames(final int n) throws InterruptedException {
 		final int end = GameCanvas.frameCount + n;
-		while (GameCanvas.frameCount < end) {
+		for (int i = 0; i < 200 && GameCanvas.frameCount < end; ++i) {
 			Thread.sleep(5);
 		}
 	}
@@ -35,8 +42,24 @@ public final class Boot {
 	}
 
 	public static void tap(final int x, final int y) throws InterruptedException {
-		GameCanvas.instance.pointerPressed(x, y);
-		GameCanvas.instance.pointerReleased(x, y);
+		Boot.touch(true, x, y);
+		Boot.touch(false, x, y);
 		Boot.frames(2);
+	}
+
+	public static void touch(final boolean down, final int x, final int y) {
+		if (down) {
+			GameCanvas.instance.pointerPressed(x, y);
+		} else {
+			GameCanvas.instance.pointerReleased(x, y);
+		}
+	}
+
+	/**
+	 * The phone hides the canvas, as on an incoming call, and shows it again.
+	 */
+	public static void hideAndShow() {
+		GameCanvas.instance.hideNotify();
+		GameCanvas.instance.showNotify();
 	}
 }

@@ -25,6 +25,7 @@ public class StartTest {
 		assertEquals("Play", ResourceLoader.texts[0][0]);
 		assertEquals("Paused", ResourceLoader.texts[1][3]);
 		assertTrue(GameCanvas.vibrationSupported);
+		assertTrue(Boot.out.toString().contains("vibra 1 1"));
 	}
 
 	@Test
