@@ -81,9 +81,10 @@ public class PlayTest {
 		Boot.waitFor(101);
 		assertEquals(1, PlayScreen.shots);
 		assertArrayEquals(ships, PlayScreen.ships);
-		// Hidden during a game, as on a call: paused, with the keys held before it let go.
+		// Hidden during a game, as on a call, while a tone sounds past 1.5 s: paused, with the keys
+		// held before it let go.
 		GameCanvas.instance.keyPressed('7');
-		Boot.hideAndShow();
+		Boot.hideAndShow(1700);
 		assertFalse(GameCanvas.consumeKey((byte) 17, false));
 		Boot.waitFor(102);
 		Boot.press(-7);

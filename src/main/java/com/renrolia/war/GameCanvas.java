@@ -660,7 +660,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			final long pauseStart;
 			GameCanvas.pauseStart = (pauseStart = System.currentTimeMillis());
 			GameCanvas.frameElapsed = 0L;
-			while (SoundManager.busy || System.currentTimeMillis() - pauseStart >= 1500L) {
+			while (SoundManager.busy && System.currentTimeMillis() - pauseStart < 1500L) {
 				try {
 					Thread.sleep(150L);
 				} catch (Exception ex) {

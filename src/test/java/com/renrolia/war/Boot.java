@@ -1,6 +1,7 @@
 package com.renrolia.war;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -56,10 +57,22 @@ public final class Boot {
 	}
 
 	/**
-	 * The phone hides the canvas, as on an incoming call, and shows it again.
+	 * The phone hides the canvas, as on an incoming call, while a tone keeps the sound busy for
+	 * toneMillis, and shows it again.
 	 */
-	public static void hideAndShow() {
-		GameCanvas.instance.hideNotify();
+	public static void hideAndShow(final long toneMillis) throws InterruptedException {
+		SoundManager.busy = true;
+		final Thread hide = new Thread() {
+			public void run() {
+				GameCanvas.instance.hideNotify();
+			}
+		};
+		hide.setDaemon(true);
+		hide.start();
+		Thread.sleep(toneMillis);
+		SoundManager.busy = false;
+		hide.join(1000);
+		assertFalse(hide.isAlive());
 		GameCanvas.instance.showNotify();
 	}
 }
