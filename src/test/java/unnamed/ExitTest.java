@@ -16,7 +16,7 @@ public class ExitTest {
 	@Test
 	public void exitEndsTheLoopAndDestroysTheMidlet() throws Exception {
 		Boot.start("war.jad");
-		assertSame(Midlet.ms_vInstance, MIDletBridge.getCurrentMIDlet());
+		assertSame(Midlet.instance, MIDletBridge.getCurrentMIDlet());
 		Boot.press(-1);
 		assertEquals(2, MenuScreen.selected);
 		Boot.press(-5);
@@ -25,6 +25,6 @@ public class ExitTest {
 		final int frames = GameCanvas.frameCount;
 		Thread.sleep(300);
 		assertEquals(frames, GameCanvas.frameCount);
-		assertNotSame(Midlet.ms_vInstance, MIDletBridge.getCurrentMIDlet());
+		assertNotSame(Midlet.instance, MIDletBridge.getCurrentMIDlet());
 	}
 }

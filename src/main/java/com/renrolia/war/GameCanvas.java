@@ -70,9 +70,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		customKeys = false;
 		customKeyChars = new char[12];
 		final String property;
-		// Up to 12 characters are read, in the order 1-9, 0, #, *. Midlet.ms_vInstance must exist
+		// Up to 12 characters are read, in the order 1-9, 0, #, *. Midlet.instance must exist
 		// before this class loads.
-		if ((property = Midlet.ms_vInstance.getAppProperty("Custom-QWERTY")) != null) {
+		if ((property = Midlet.instance.getAppProperty("Custom-QWERTY")) != null) {
 			GameCanvas.customKeys = true;
 			for (int i = 0; i < property.length() && i < GameCanvas.customKeyChars.length; ++i) {
 				GameCanvas.customKeyChars[i] = property.charAt(i);
@@ -238,7 +238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				GameCanvas.fpsCounter = 0;
 			}
 		}
-		Midlet.ms_vInstance.quitApp();
+		Midlet.instance.quitApp();
 	}
 
 	@Override

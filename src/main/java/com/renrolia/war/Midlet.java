@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public final class Midlet extends MIDlet {
-	public static Midlet ms_vInstance = null;
+	public static Midlet instance = null;
 	private GameCanvas canvas = null;
 
 	public Midlet() {
-		Midlet.ms_vInstance = this;
+		Midlet.instance = this;
 	}
 
 	@Override
