@@ -53,8 +53,8 @@ public final class MenuScreen {
 			GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
 			SaveStore.data[0] = (byte) (GameCanvas.vibrationEnabled ? 0 : 1);
 			SaveStore.save();
-			// vibrate2 does nothing while vibration is off.
-			GameCanvas.vibrate2(200);
+			// vibrate does nothing while vibration is off.
+			GameCanvas.vibrate(200);
 		} else {
 			GameCanvas.stopped = true;
 		}

@@ -62,7 +62,7 @@ public final class PlayScreen {
 		if (PlayScreen.ships[cell]) {
 			++PlayScreen.hits;
 			SoundManager.play(1);
-			GameCanvas.vibrate2(100);
+			GameCanvas.vibrate(100);
 		} else {
 			SoundManager.play(0);
 		}

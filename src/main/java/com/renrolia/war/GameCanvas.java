@@ -54,11 +54,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public static int[] lastPointerY;
 	private static int[] pointerMoves;
 	public static byte[] pointerState;
-	private static int lastRepaintFrame = 0;
+	private static int lastInputFrame = 0;
 	public static boolean leftTapped;
 	public static boolean rightTapped;
 	private static boolean middleTapped;
-	private static boolean buttonTapped;
+	private static boolean boardTapped;
 	public static boolean vibrationEnabled;
 	public static boolean vibrationSupported;
 	private static Random random;
@@ -181,7 +181,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							GameCanvas.stateFrames = (GameCanvas.stateTicks = 0);
 							GameCanvas.statePending = false;
 							// States below 100 belong to MenuScreen and 100 and above to
-							// PlayScreen. The same split is used in paint and updateScreen.
+							// PlayScreen. The same split is used in paint and handleInput.
 							if (GameCanvas.state < 100) {
 								MenuScreen.init();
 							} else {
@@ -410,7 +410,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else if (gameAction == 8 && n != 53) {
 			GameCanvas.keyState |= 0x10;
 		}
-		updateScreen(false);
+		handleInput(false);
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			gameAction = this.getGameAction(n);
 		} catch (Exception ex) {
 		}
-		// Soft-key releases return at once. No release calls updateScreen.
+		// Soft-key releases return at once. No release calls handleInput.
 		if (n == -6) {
 			GameCanvas.keyState &= -33;
 			return;
@@ -524,14 +524,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Drags (b true) call handleInput at most once per frame. Presses and releases always call it.
 	 */
-	private static void updateScreen(final boolean b) {
-		if (GameCanvas.lastRepaintFrame != GameCanvas.frameCount || !b) {
+	private static void handleInput(final boolean b) {
+		if (GameCanvas.lastInputFrame != GameCanvas.frameCount || !b) {
 			if (GameCanvas.state < 100) {
 				MenuScreen.handleInput();
 			} else {
 				PlayScreen.handleInput();
 			}
-			GameCanvas.lastRepaintFrame = GameCanvas.frameCount;
+			GameCanvas.lastInputFrame = GameCanvas.frameCount;
 		}
 	}
 
@@ -553,7 +553,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		GameCanvas.lastPointerX[0] = GameCanvas.pointerX[0];
 		GameCanvas.lastPointerY[0] = GameCanvas.pointerY[0];
-		updateScreen(false);
+		handleInput(false);
 	}
 
 	@Override
@@ -568,7 +568,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			GameCanvas.pointerX[0] = n2;
 			GameCanvas.pointerY[0] = 240 - n;
 		}
-		updateScreen(true);
+		handleInput(true);
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			GameCanvas.pointerX[0] = n2;
 			GameCanvas.pointerY[0] = 240 - n;
 		}
-		updateScreen(false);
+		handleInput(false);
 	}
 
 	public static boolean hasPointerInput() {
@@ -624,7 +624,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			} else if (n == 1) {
 				GameCanvas.rightTapped = (GameCanvas.pointerX[0] > 280 && GameCanvas.pointerY[0] > 195 && GameCanvas.lastPointerX[0] > 280 && GameCanvas.lastPointerY[0] > 195);
 			} else if (n == 3) {
-				GameCanvas.buttonTapped = (GameCanvas.pointerX[0] > PlayScreen.boardX && GameCanvas.pointerY[0] > PlayScreen.boardY && GameCanvas.pointerY[0] < PlayScreen.boardY + PlayScreen.boardSize && GameCanvas.lastPointerX[0] > PlayScreen.boardX && GameCanvas.lastPointerY[0] > PlayScreen.boardY && GameCanvas.lastPointerY[0] < PlayScreen.boardY + PlayScreen.boardSize);
+				GameCanvas.boardTapped = (GameCanvas.pointerX[0] > PlayScreen.boardX && GameCanvas.pointerY[0] > PlayScreen.boardY && GameCanvas.pointerY[0] < PlayScreen.boardY + PlayScreen.boardSize && GameCanvas.lastPointerX[0] > PlayScreen.boardX && GameCanvas.lastPointerY[0] > PlayScreen.boardY && GameCanvas.lastPointerY[0] < PlayScreen.boardY + PlayScreen.boardSize);
 			}
 		} else if (GameCanvas.pointerState[0] == 0) {
 			if (n == 2 && GameCanvas.middleTapped) {
@@ -636,15 +636,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			} else if (n == 1 && GameCanvas.rightTapped) {
 				GameCanvas.rightTapped = false;
 				b = true;
-			} else if (n == 3 && GameCanvas.buttonTapped) {
-				GameCanvas.buttonTapped = false;
+			} else if (n == 3 && GameCanvas.boardTapped) {
+				GameCanvas.boardTapped = false;
 				b = true;
 			}
 		}
 		return b;
 	}
 
-	public static void vibrate2(final int n) {
+	public static void vibrate(final int n) {
 		try {
 			if (GameCanvas.vibrationSupported && GameCanvas.vibrationEnabled) {
 				DeviceControl.startVibra(50, n);
