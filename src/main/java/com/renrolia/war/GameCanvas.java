@@ -91,26 +91,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		random = new Random(System.currentTimeMillis());
 	}
 
-	public static void drawSideArrows(final Surface surface, final int n, final int n2) {
-		if (n != -1) {
-			leftSprite = 2 + n;
+	public static void drawSideArrows(final Surface surface, final int left, final int right) {
+		if (left != -1) {
+			leftSprite = 2 + left;
 			// Slides run 0 to 256 and are used as blend strength. At 15 fps a step is 960/15 = 64,
 			// so fading in or out takes 4 frames.
 			if (leftSlide < 256 && (leftSlide += 960 / fps) > 256) {
 				leftSlide = 256;
 			}
 		}
-		if (n2 != -1) {
+		if (right != -1) {
 			// Arrow sprites start at frame index 2. Passing -1 fades that side out.
-			rightSprite = 2 + n2;
+			rightSprite = 2 + right;
 			if (rightSlide < 256 && (rightSlide += 960 / fps) > 256) {
 				rightSlide = 256;
 			}
 		}
-		if (leftSlide > 0 && n == -1 && (leftSlide -= 960 / fps) < 0) {
+		if (leftSlide > 0 && left == -1 && (leftSlide -= 960 / fps) < 0) {
 			leftSlide = 0;
 		}
-		if (rightSlide > 0 && n2 == -1 && (rightSlide -= 960 / fps) < 0) {
+		if (rightSlide > 0 && right == -1 && (rightSlide -= 960 / fps) < 0) {
 			rightSlide = 0;
 		}
 		surface.setMode(255);
@@ -125,8 +125,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		surface.setBlend(256, 256);
 	}
 
-	public GameCanvas(final Midlet maMidlet) {
-		GameCanvas.midlet = maMidlet;
+	public GameCanvas(final Midlet midlet) {
+		GameCanvas.midlet = midlet;
 		GameCanvas.hasPointer = false;
 		GameCanvas.hasPointer = this.hasPointerEvents();
 		// Pointer input is used only if both press and motion events are reported.
@@ -187,7 +187,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							} else {
 								PlayScreen.init();
 							}
-						} catch (Exception ex2) {
+						} catch (Exception ex) {
 						}
 						// Restart frame timing after init so time spent loading does not turn into
 						// catch-up ticks.
@@ -198,7 +198,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						PlayScreen.update();
 					}
 					SoundManager.update();
-				} catch (Exception ex5) {
+				} catch (Exception ex) {
 				}
 				// stateTicks advances by elapsed frame periods (up to 5 at once). stateFrames
 				// counts loop passes.
@@ -226,7 +226,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			try {
 				Thread.sleep(5L);
-			} catch (InterruptedException ex3) {
+			} catch (InterruptedException ex) {
 			}
 			// lastFrameTime moves on only by the frames counted, so the spare time carries over.
 			// In the 150 ms case it advances 132 ms and keeps 18. A stall longer than 5 frames is
@@ -246,7 +246,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			GameCanvas.surface.setTarget(GameCanvas.backGraphics);
 			final Surface surface = GameCanvas.surface;
-			Label_0964:
+			content:
 			{
 				if (SpriteData.introActive) {
 					// loading screen: progress bar, percentage text and spinner
@@ -273,19 +273,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					surface.fillRect(0, 202, 320, 1);
 					// Progress in degrees, then percent. totalCount must be nonzero. With 1 of 3
 					// loaded: 120 degrees, 33%.
-					final int n = SpriteData.loadedCount * 360 / SpriteData.totalCount;
-					final int n2 = n * 100 / 360;
-					final String string = new StringBuffer().append(n2).append("%").toString();
+					final int degrees = SpriteData.loadedCount * 360 / SpriteData.totalCount;
+					final int percent = degrees * 100 / 360;
+					final String text = new StringBuffer().append(percent).append("%").toString();
 					surface.setFont(GameCanvas.font);
 					surface.setColor((GameCanvas.frameCount % 2 == 0) ? -10422024 : -16754552);
 					// The coloured copy is drawn 1 px lower and to the right, under the white
 					// text, as a shadow. Its colour alternates every frame.
-					surface.drawString(string, 254 - GameCanvas.font.stringWidth(string) + 1, 180 - (GameCanvas.font.height() >> 1) - 1 + 1, 0);
+					surface.drawString(text, 254 - GameCanvas.font.stringWidth(text) + 1, 180 - (GameCanvas.font.height() >> 1) - 1 + 1, 0);
 					surface.setColor(-1);
-					surface.drawString(string, 254 - GameCanvas.font.stringWidth(string), 180 - (GameCanvas.font.height() >> 1) - 1, 0);
+					surface.drawString(text, 254 - GameCanvas.font.stringWidth(text), 180 - (GameCanvas.font.height() >> 1) - 1, 0);
 					// Degrees are re-derived from the rounded percent so the arc matches the text.
 					// 33% gives 118, not 120.
-					final int n3 = n2 * 360 / 100;
+					final int sweep = percent * 360 / 100;
 					surface.setColor(-1);
 					surface.graphics.drawArc(265, 165, 30, 30, 0, 180);
 					surface.graphics.drawArc(265, 165, 30, 30, 180, 180);
@@ -294,21 +294,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					surface.setColor(-1);
 					// A start of 450 minus the sweep puts the arc's end at 90 degrees (top). The
 					// white part grows clockwise from the top.
-					surface.fillArc(267, 167, 26, 26, 450 - n3, n3);
+					surface.fillArc(267, 167, 26, 26, 450 - sweep, sweep);
 					surface.setColor(-16777216);
 					surface.fillArc(267, 167, 26, 26, 25, 40);
 					surface.fillArc(267, 167, 26, 26, 115, 40);
 					surface.fillArc(267, 167, 26, 26, 205, 40);
 					surface.fillArc(267, 167, 26, 26, 295, 40);
 					surface.setColor(-16754552);
-					surface.fillArc(271, 171, 18, 18, 90, 360 - n3);
+					surface.fillArc(271, 171, 18, 18, 90, 360 - sweep);
 					surface.setColor(-1);
-					surface.fillArc(271, 171, 18, 18, 450 - n3, n3);
+					surface.fillArc(271, 171, 18, 18, 450 - sweep, sweep);
 					surface.setColor(-16777216);
 					surface.fillArc(274, 174, 12, 12, 0, 360);
 					surface.setColor(-1);
 					surface.fillArc(276, 176, 8, 8, 0, 360);
-					break Label_0964;
+					break content;
 				}
 				if (GameCanvas.state < 100) {
 					MenuScreen.paint(GameCanvas.surface);
@@ -328,44 +328,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	@Override
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int keyCode) {
 		int gameAction = 0;
 		try {
-			gameAction = this.getGameAction(n);
+			gameAction = this.getGameAction(keyCode);
 		} catch (Exception ex) {
 		}
 		// -6 and -7 are the soft keys (bits 0x20 and 0x40). Game actions map UP, DOWN, LEFT, RIGHT
 		// and FIRE to bits 0x1 to 0x10. '0' sets 0x400 and '1' to '9' set bits 11 to 19.
-		if (n == -6) {
+		if (keyCode == -6) {
 			GameCanvas.keyState |= 0x20;
-		} else if (n == -7) {
+		} else if (keyCode == -7) {
 			GameCanvas.keyState |= 0x40;
 		} else if (GameCanvas.customKeys) {
-			final char lowerCase2 = new StringBuffer().append("").append((char) n).toString().toLowerCase().charAt(0);
-			if (n > 0) {
-				if (lowerCase2 == GameCanvas.customKeyChars[0] || lowerCase2 == '1') {
+			final char lowerCase = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+			if (keyCode > 0) {
+				if (lowerCase == GameCanvas.customKeyChars[0] || lowerCase == '1') {
 					GameCanvas.keyState |= 0x800;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[1] || lowerCase2 == '2') {
+				} else if (lowerCase == GameCanvas.customKeyChars[1] || lowerCase == '2') {
 					GameCanvas.keyState |= 0x1000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[2] || lowerCase2 == '3') {
+				} else if (lowerCase == GameCanvas.customKeyChars[2] || lowerCase == '3') {
 					GameCanvas.keyState |= 0x2000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[3] || lowerCase2 == '4') {
+				} else if (lowerCase == GameCanvas.customKeyChars[3] || lowerCase == '4') {
 					GameCanvas.keyState |= 0x4000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[4] || lowerCase2 == '5') {
+				} else if (lowerCase == GameCanvas.customKeyChars[4] || lowerCase == '5') {
 					GameCanvas.keyState |= 0x8000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[5] || lowerCase2 == '6') {
+				} else if (lowerCase == GameCanvas.customKeyChars[5] || lowerCase == '6') {
 					GameCanvas.keyState |= 0x10000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[6] || lowerCase2 == '7') {
+				} else if (lowerCase == GameCanvas.customKeyChars[6] || lowerCase == '7') {
 					GameCanvas.keyState |= 0x20000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[7] || lowerCase2 == '8') {
+				} else if (lowerCase == GameCanvas.customKeyChars[7] || lowerCase == '8') {
 					GameCanvas.keyState |= 0x40000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[8] || lowerCase2 == '9') {
+				} else if (lowerCase == GameCanvas.customKeyChars[8] || lowerCase == '9') {
 					GameCanvas.keyState |= 0x80000;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[9] || lowerCase2 == '0') {
+				} else if (lowerCase == GameCanvas.customKeyChars[9] || lowerCase == '0') {
 					GameCanvas.keyState |= 0x400;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[10] || lowerCase2 == '#') {
+				} else if (lowerCase == GameCanvas.customKeyChars[10] || lowerCase == '#') {
 					GameCanvas.keyState |= 0x80;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[11] || lowerCase2 == '*') {
+				} else if (lowerCase == GameCanvas.customKeyChars[11] || lowerCase == '*') {
 					GameCanvas.keyState |= 0x100;
 				}
 			} else if (gameAction == 1) {
@@ -376,28 +376,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				GameCanvas.keyState |= 0x4;
 			} else if (gameAction == 5) {
 				GameCanvas.keyState |= 0x8;
-			} else if (gameAction == 8 && n != 53) {
+			} else if (gameAction == 8 && keyCode != 53) {
 				GameCanvas.keyState |= 0x10;
 			}
-		} else if (n == 48) {
+		} else if (keyCode == 48) {
 			GameCanvas.keyState |= 0x400;
-		} else if (n == 49) {
+		} else if (keyCode == 49) {
 			GameCanvas.keyState |= 0x800;
-		} else if (n == 50) {
+		} else if (keyCode == 50) {
 			GameCanvas.keyState |= 0x1000;
-		} else if (n == 51) {
+		} else if (keyCode == 51) {
 			GameCanvas.keyState |= 0x2000;
-		} else if (n == 52) {
+		} else if (keyCode == 52) {
 			GameCanvas.keyState |= 0x4000;
-		} else if (n == 53) {
+		} else if (keyCode == 53) {
 			GameCanvas.keyState |= 0x8000;
-		} else if (n == 54) {
+		} else if (keyCode == 54) {
 			GameCanvas.keyState |= 0x10000;
-		} else if (n == 55) {
+		} else if (keyCode == 55) {
 			GameCanvas.keyState |= 0x20000;
-		} else if (n == 56) {
+		} else if (keyCode == 56) {
 			GameCanvas.keyState |= 0x40000;
-		} else if (n == 57) {
+		} else if (keyCode == 57) {
 			GameCanvas.keyState |= 0x80000;
 		} else if (gameAction == 1) {
 			GameCanvas.keyState |= 0x1;
@@ -407,54 +407,54 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			GameCanvas.keyState |= 0x4;
 		} else if (gameAction == 5) {
 			GameCanvas.keyState |= 0x8;
-		} else if (gameAction == 8 && n != 53) {
+		} else if (gameAction == 8 && keyCode != 53) {
 			GameCanvas.keyState |= 0x10;
 		}
 		handleInput(false);
 	}
 
 	@Override
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 		int gameAction = 0;
 		try {
-			gameAction = this.getGameAction(n);
+			gameAction = this.getGameAction(keyCode);
 		} catch (Exception ex) {
 		}
 		// Soft-key releases return at once. No release calls handleInput.
-		if (n == -6) {
+		if (keyCode == -6) {
 			GameCanvas.keyState &= -33;
 			return;
 		}
-		if (n == -7) {
+		if (keyCode == -7) {
 			GameCanvas.keyState &= -65;
 			return;
 		}
 		if (GameCanvas.customKeys) {
-			final char lowerCase2 = new StringBuffer().append("").append((char) n).toString().toLowerCase().charAt(0);
-			if (n > 0) {
-				if (lowerCase2 == GameCanvas.customKeyChars[0] || lowerCase2 == '1') {
+			final char lowerCase = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+			if (keyCode > 0) {
+				if (lowerCase == GameCanvas.customKeyChars[0] || lowerCase == '1') {
 					GameCanvas.keyState &= -2049;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[1] || lowerCase2 == '2') {
+				} else if (lowerCase == GameCanvas.customKeyChars[1] || lowerCase == '2') {
 					GameCanvas.keyState &= -4097;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[2] || lowerCase2 == '3') {
+				} else if (lowerCase == GameCanvas.customKeyChars[2] || lowerCase == '3') {
 					GameCanvas.keyState &= -8193;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[3] || lowerCase2 == '4') {
+				} else if (lowerCase == GameCanvas.customKeyChars[3] || lowerCase == '4') {
 					GameCanvas.keyState &= -16385;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[4] || lowerCase2 == '5') {
+				} else if (lowerCase == GameCanvas.customKeyChars[4] || lowerCase == '5') {
 					GameCanvas.keyState &= -32769;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[5] || lowerCase2 == '6') {
+				} else if (lowerCase == GameCanvas.customKeyChars[5] || lowerCase == '6') {
 					GameCanvas.keyState &= -65537;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[6] || lowerCase2 == '7') {
+				} else if (lowerCase == GameCanvas.customKeyChars[6] || lowerCase == '7') {
 					GameCanvas.keyState &= -131073;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[7] || lowerCase2 == '8') {
+				} else if (lowerCase == GameCanvas.customKeyChars[7] || lowerCase == '8') {
 					GameCanvas.keyState &= -262145;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[8] || lowerCase2 == '9') {
+				} else if (lowerCase == GameCanvas.customKeyChars[8] || lowerCase == '9') {
 					GameCanvas.keyState &= -524289;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[9] || lowerCase2 == '0') {
+				} else if (lowerCase == GameCanvas.customKeyChars[9] || lowerCase == '0') {
 					GameCanvas.keyState &= -1025;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[10] || lowerCase2 == '#') {
+				} else if (lowerCase == GameCanvas.customKeyChars[10] || lowerCase == '#') {
 					GameCanvas.keyState &= -129;
-				} else if (lowerCase2 == GameCanvas.customKeyChars[11] || lowerCase2 == '*') {
+				} else if (lowerCase == GameCanvas.customKeyChars[11] || lowerCase == '*') {
 					GameCanvas.keyState &= -257;
 				}
 			} else if (gameAction == 1) {
@@ -465,28 +465,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				GameCanvas.keyState &= -5;
 			} else if (gameAction == 5) {
 				GameCanvas.keyState &= -9;
-			} else if (gameAction == 8 && n != 53) {
+			} else if (gameAction == 8 && keyCode != 53) {
 				GameCanvas.keyState &= -17;
 			}
-		} else if (n == 48) {
+		} else if (keyCode == 48) {
 			GameCanvas.keyState &= -1025;
-		} else if (n == 49) {
+		} else if (keyCode == 49) {
 			GameCanvas.keyState &= -2049;
-		} else if (n == 50) {
+		} else if (keyCode == 50) {
 			GameCanvas.keyState &= -4097;
-		} else if (n == 51) {
+		} else if (keyCode == 51) {
 			GameCanvas.keyState &= -8193;
-		} else if (n == 52) {
+		} else if (keyCode == 52) {
 			GameCanvas.keyState &= -16385;
-		} else if (n == 53) {
+		} else if (keyCode == 53) {
 			GameCanvas.keyState &= -32769;
-		} else if (n == 54) {
+		} else if (keyCode == 54) {
 			GameCanvas.keyState &= -65537;
-		} else if (n == 55) {
+		} else if (keyCode == 55) {
 			GameCanvas.keyState &= -131073;
-		} else if (n == 56) {
+		} else if (keyCode == 56) {
 			GameCanvas.keyState &= -262145;
-		} else if (n == 57) {
+		} else if (keyCode == 57) {
 			GameCanvas.keyState &= -524289;
 		} else if (gameAction == 1) {
 			GameCanvas.keyState &= -2;
@@ -496,7 +496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			GameCanvas.keyState &= -5;
 		} else if (gameAction == 5) {
 			GameCanvas.keyState &= -9;
-		} else if (gameAction == 8 && n != 53) {
+		} else if (gameAction == 8 && keyCode != 53) {
 			GameCanvas.keyState &= -17;
 		}
 	}
@@ -509,23 +509,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * b is a bit index into keyState. With b2 set, a held bit is cleared so one press is reported
-	 * once. consumeKey(4, true) tests and clears fire (0x10).
+	 * bit is a bit index into keyState. With consume set, a held bit is cleared so one press is
+	 * reported once. consumeKey(4, true) tests and clears fire (0x10).
 	 */
-	public static boolean consumeKey(final byte b, final boolean b2) {
-		final boolean b3;
-		if ((b3 = (GameCanvas.keyState & 1 << b) != 0) && b2) {
-			final int n = 1 << b;
-			GameCanvas.keyState ^= n;
+	public static boolean consumeKey(final byte bit, final boolean consume) {
+		final boolean held;
+		if ((held = (GameCanvas.keyState & 1 << bit) != 0) && consume) {
+			final int mask = 1 << bit;
+			GameCanvas.keyState ^= mask;
 		}
-		return b3;
+		return held;
 	}
 
 	/**
-	 * Drags (b true) call handleInput at most once per frame. Presses and releases always call it.
+	 * Drags call the screen's handleInput at most once per frame. Presses and releases always call
+	 * it.
 	 */
-	private static void handleInput(final boolean b) {
-		if (GameCanvas.lastInputFrame != GameCanvas.frameCount || !b) {
+	private static void handleInput(final boolean dragged) {
+		if (GameCanvas.lastInputFrame != GameCanvas.frameCount || !dragged) {
 			if (GameCanvas.state < 100) {
 				MenuScreen.handleInput();
 			} else {
@@ -536,10 +537,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	@Override
-	protected final void pointerPressed(final int n, final int n2) {
+	protected final void pointerPressed(final int x, final int y) {
 		GameCanvas.pointerState[0] = 1;
-		GameCanvas.pointerX[0] = n;
-		GameCanvas.pointerY[0] = n2;
+		GameCanvas.pointerX[0] = x;
+		GameCanvas.pointerY[0] = y;
 		final int[] pointerMoves = GameCanvas.pointerMoves;
 		final int n3 = 0;
 		// pointerMoves counts press and drag events since release. Below 5, a drag still counts as
@@ -548,8 +549,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// On a portrait canvas, map screen coordinates back into the rotated 320x240 space. A
 		// press at (10, 50) becomes (50, 230).
 		if (this.getWidth() < this.getHeight()) {
-			GameCanvas.pointerX[0] = n2;
-			GameCanvas.pointerY[0] = 240 - n;
+			GameCanvas.pointerX[0] = y;
+			GameCanvas.pointerY[0] = 240 - x;
 		}
 		GameCanvas.lastPointerX[0] = GameCanvas.pointerX[0];
 		GameCanvas.lastPointerY[0] = GameCanvas.pointerY[0];
@@ -557,29 +558,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	@Override
-	protected final void pointerDragged(final int n, final int n2) {
+	protected final void pointerDragged(final int x, final int y) {
 		GameCanvas.pointerState[0] = 2;
-		GameCanvas.pointerX[0] = n;
-		GameCanvas.pointerY[0] = n2;
+		GameCanvas.pointerX[0] = x;
+		GameCanvas.pointerY[0] = y;
 		final int[] pointerMoves = GameCanvas.pointerMoves;
 		final int n3 = 0;
 		++pointerMoves[n3];
 		if (this.getWidth() < this.getHeight()) {
-			GameCanvas.pointerX[0] = n2;
-			GameCanvas.pointerY[0] = 240 - n;
+			GameCanvas.pointerX[0] = y;
+			GameCanvas.pointerY[0] = 240 - x;
 		}
 		handleInput(true);
 	}
 
 	@Override
-	protected final void pointerReleased(final int n, final int n2) {
+	protected final void pointerReleased(final int x, final int y) {
 		GameCanvas.pointerState[0] = 0;
-		GameCanvas.pointerX[0] = n;
-		GameCanvas.pointerY[0] = n2;
+		GameCanvas.pointerX[0] = x;
+		GameCanvas.pointerY[0] = y;
 		GameCanvas.pointerMoves[0] = 0;
 		if (this.getWidth() < this.getHeight()) {
-			GameCanvas.pointerX[0] = n2;
-			GameCanvas.pointerY[0] = 240 - n;
+			GameCanvas.pointerX[0] = y;
+			GameCanvas.pointerY[0] = 240 - x;
 		}
 		handleInput(false);
 	}
@@ -593,16 +594,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		return false;
 	}
 
-	public static boolean checkPointerInRect(final int n, final int n2, final int n3, final int n4, final boolean b, final boolean b2) {
+	public static boolean checkPointerInRect(final int left, final int top, final int right, final int bottom, final boolean consume, final boolean drag) {
 		for (int i = 0; i <= 0; ++i) {
-			final boolean b3;
+			final boolean inside;
 			// Bounds are exclusive. When consuming a plain tap, the press is cleared and moves set
 			// to 5 so the same touch cannot match again.
-			if ((b3 = (((GameCanvas.pointerState[i] == 1 || (GameCanvas.pointerState[i] == 2 && GameCanvas.pointerMoves[i] < 5) || (GameCanvas.pointerState[i] == 2 && b2)) && GameCanvas.hasPointer && GameCanvas.pointerX[i] > n && GameCanvas.pointerX[i] < n3 && GameCanvas.pointerY[i] > n2) && GameCanvas.pointerY[i] < n4)) && b && !b2) {
+			if ((inside = (((GameCanvas.pointerState[i] == 1 || (GameCanvas.pointerState[i] == 2 && GameCanvas.pointerMoves[i] < 5) || (GameCanvas.pointerState[i] == 2 && drag)) && GameCanvas.hasPointer && GameCanvas.pointerX[i] > left && GameCanvas.pointerX[i] < right && GameCanvas.pointerY[i] > top) && GameCanvas.pointerY[i] < bottom)) && consume && !drag) {
 				GameCanvas.pointerState[i] = 0;
 				GameCanvas.pointerMoves[i] = 5;
 			}
-			if (b3) {
+			if (inside) {
 				return true;
 			}
 		}
@@ -614,40 +615,40 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * and current point. While held, the zone hit is recorded. After release it returns true once
 	 * and clears the flag.
 	 */
-	public static boolean wasButtonTapped(final int n) {
-		boolean b = false;
+	public static boolean wasButtonTapped(final int zone) {
+		boolean tapped = false;
 		if (hasPointerInput()) {
-			if (n == 2) {
+			if (zone == 2) {
 				GameCanvas.middleTapped = (GameCanvas.pointerX[0] > 40 && GameCanvas.pointerX[0] < 280 && GameCanvas.pointerY[0] > 195 && GameCanvas.lastPointerX[0] > 40 && GameCanvas.lastPointerX[0] < 280 && GameCanvas.lastPointerY[0] > 195);
-			} else if (n == 0) {
+			} else if (zone == 0) {
 				GameCanvas.leftTapped = (GameCanvas.pointerX[0] < 40 && GameCanvas.pointerY[0] > 195 && GameCanvas.lastPointerX[0] < 40 && GameCanvas.lastPointerY[0] > 195);
-			} else if (n == 1) {
+			} else if (zone == 1) {
 				GameCanvas.rightTapped = (GameCanvas.pointerX[0] > 280 && GameCanvas.pointerY[0] > 195 && GameCanvas.lastPointerX[0] > 280 && GameCanvas.lastPointerY[0] > 195);
-			} else if (n == 3) {
+			} else if (zone == 3) {
 				GameCanvas.boardTapped = (GameCanvas.pointerX[0] > PlayScreen.boardX && GameCanvas.pointerY[0] > PlayScreen.boardY && GameCanvas.pointerY[0] < PlayScreen.boardY + PlayScreen.boardSize && GameCanvas.lastPointerX[0] > PlayScreen.boardX && GameCanvas.lastPointerY[0] > PlayScreen.boardY && GameCanvas.lastPointerY[0] < PlayScreen.boardY + PlayScreen.boardSize);
 			}
 		} else if (GameCanvas.pointerState[0] == 0) {
-			if (n == 2 && GameCanvas.middleTapped) {
+			if (zone == 2 && GameCanvas.middleTapped) {
 				GameCanvas.middleTapped = false;
-				b = true;
-			} else if (n == 0 && GameCanvas.leftTapped) {
+				tapped = true;
+			} else if (zone == 0 && GameCanvas.leftTapped) {
 				GameCanvas.leftTapped = false;
-				b = true;
-			} else if (n == 1 && GameCanvas.rightTapped) {
+				tapped = true;
+			} else if (zone == 1 && GameCanvas.rightTapped) {
 				GameCanvas.rightTapped = false;
-				b = true;
-			} else if (n == 3 && GameCanvas.boardTapped) {
+				tapped = true;
+			} else if (zone == 3 && GameCanvas.boardTapped) {
 				GameCanvas.boardTapped = false;
-				b = true;
+				tapped = true;
 			}
 		}
-		return b;
+		return tapped;
 	}
 
-	public static void vibrate(final int n) {
+	public static void vibrate(final int millis) {
 		try {
 			if (GameCanvas.vibrationSupported && GameCanvas.vibrationEnabled) {
-				DeviceControl.startVibra(50, n);
+				DeviceControl.startVibra(50, millis);
 			}
 		} catch (Exception ex) {
 		}
@@ -695,17 +696,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public static int randomInRange(final int n, final int n2) {
+	public static int randomInRange(final int min, final int max) {
 		// Both ends are inclusive: randomInRange(3, 5) returns 3, 4 or 5.
-		return n + Math.abs(GameCanvas.random.nextInt() % (n2 + 1 - n));
+		return min + Math.abs(GameCanvas.random.nextInt() % (max + 1 - min));
 	}
 
-	public static int randomBelow(final int n) {
-		if (n < 0) {
-			return GameCanvas.random.nextInt() % -n;
+	public static int randomBelow(final int bound) {
+		if (bound < 0) {
+			return GameCanvas.random.nextInt() % -bound;
 		}
 		try {
-			return Math.abs(GameCanvas.random.nextInt()) % n;
+			return Math.abs(GameCanvas.random.nextInt()) % bound;
 		} catch (Exception ex) {
 			return 0;
 		}
