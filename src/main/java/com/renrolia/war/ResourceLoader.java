@@ -9,13 +9,13 @@ public final class ResourceLoader {
 	public static String[][] texts = new String[2][];
 
 	/**
-	 * Reads the UTF-8 resource /g.txt, one text a line, into texts[g].
+	 * Reads the UTF-8 resource /group.txt, one text a line, into texts[group].
 	 */
-	public static void load(final int g) {
+	public static void load(final int group) {
 		final Vector lines = new Vector();
 		final StringBuffer line = new StringBuffer();
 		try {
-			final InputStreamReader reader = new InputStreamReader(ResourceLoader.class.getResourceAsStream(new StringBuffer().append("/").append(g).append(".txt").toString()), "UTF-8");
+			final InputStreamReader reader = new InputStreamReader(ResourceLoader.class.getResourceAsStream(new StringBuffer().append("/").append(group).append(".txt").toString()), "UTF-8");
 			int c;
 			while ((c = reader.read()) != -1) {
 				if (c == '\n') {
@@ -31,7 +31,7 @@ public final class ResourceLoader {
 		if (line.length() > 0) {
 			lines.addElement(line.toString());
 		}
-		ResourceLoader.texts[g] = new String[lines.size()];
-		lines.copyInto(ResourceLoader.texts[g]);
+		ResourceLoader.texts[group] = new String[lines.size()];
+		lines.copyInto(ResourceLoader.texts[group]);
 	}
 }

@@ -10,9 +10,9 @@ public final class SoundManager {
 	private static final int[] NOTES = {48, 72, 84};
 	private static final int[] MILLIS = {120, 200, 600};
 
-	public static void play(final int n) {
+	public static void play(final int tone) {
 		if (!SoundManager.muted) {
-			SoundManager.queued = n;
+			SoundManager.queued = tone;
 		}
 	}
 
@@ -20,12 +20,12 @@ public final class SoundManager {
 	 * Plays the queued tone. busy is true while the host plays it.
 	 */
 	public static void update() {
-		final int n = SoundManager.queued;
-		if (n >= 0) {
+		final int tone = SoundManager.queued;
+		if (tone >= 0) {
 			SoundManager.queued = -1;
 			SoundManager.busy = true;
 			try {
-				Manager.playTone(SoundManager.NOTES[n], SoundManager.MILLIS[n], 80);
+				Manager.playTone(SoundManager.NOTES[tone], SoundManager.MILLIS[tone], 80);
 			} catch (Exception ex) {
 			}
 			SoundManager.busy = false;
