@@ -174,10 +174,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// statePending lets a request for the current state re-run its init. Init
 					// replaces that loop's update call.
 					if (GameCanvas.statePending || GameCanvas.state != GameCanvas.nextState) {
-						final int nextState = GameCanvas.nextState;
 						try {
 							GameCanvas.prevState = GameCanvas.state;
-							GameCanvas.nextState = (GameCanvas.state = nextState);
+							GameCanvas.state = GameCanvas.nextState;
 							GameCanvas.stateFrames = (GameCanvas.stateTicks = 0);
 							GameCanvas.statePending = false;
 							// States below 100 belong to MenuScreen and 100 and above to
@@ -245,7 +244,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public final void paint(final Graphics graphics) {
 		try {
 			GameCanvas.surface.setTarget(GameCanvas.backGraphics);
-			final Surface surface = GameCanvas.surface;
 			content:
 			{
 				if (SpriteData.introActive) {
@@ -257,9 +255,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// On the first intro tick only, paint the 160 px gradient (32 strips of 5 px).
 					// Later ticks repaint only from x=160 rightwards, relying on the back buffer
 					// keeping the left part. i is 160 on both paths.
-					final boolean b = SpriteData.introTicks == 1;
 					int i = 160;
-					if (b) {
+					if (SpriteData.introTicks == 1) {
 						for (i = 0; i < 32; ++i) {
 							surface.fillGradient(-2147460984, -16777216, Math.min(255, i << 3));
 							surface.fillRect(i * 5, 158, 5, 45);
@@ -341,7 +338,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else if (keyCode == -7) {
 			GameCanvas.keyState |= 0x40;
 		} else if (GameCanvas.customKeys) {
-			final char lowerCase = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+			final char lowerCase = Character.toLowerCase((char) keyCode);
 			if (keyCode > 0) {
 				if (lowerCase == GameCanvas.customKeyChars[0] || lowerCase == '1') {
 					GameCanvas.keyState |= 0x800;
@@ -430,7 +427,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (GameCanvas.customKeys) {
-			final char lowerCase = new StringBuffer().append("").append((char) keyCode).toString().toLowerCase().charAt(0);
+			final char lowerCase = Character.toLowerCase((char) keyCode);
 			if (keyCode > 0) {
 				if (lowerCase == GameCanvas.customKeyChars[0] || lowerCase == '1') {
 					GameCanvas.keyState &= -2049;
@@ -515,8 +512,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public static boolean consumeKey(final byte bit, final boolean consume) {
 		final boolean held;
 		if ((held = (GameCanvas.keyState & 1 << bit) != 0) && consume) {
-			final int mask = 1 << bit;
-			GameCanvas.keyState ^= mask;
+			GameCanvas.keyState ^= 1 << bit;
 		}
 		return held;
 	}
@@ -541,11 +537,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		GameCanvas.pointerState[0] = 1;
 		GameCanvas.pointerX[0] = x;
 		GameCanvas.pointerY[0] = y;
-		final int[] pointerMoves = GameCanvas.pointerMoves;
-		final int n3 = 0;
 		// pointerMoves counts press and drag events since release. Below 5, a drag still counts as
 		// a tap.
-		++pointerMoves[n3];
+		++GameCanvas.pointerMoves[0];
 		// On a portrait canvas, map screen coordinates back into the rotated 320x240 space. A
 		// press at (10, 50) becomes (50, 230).
 		if (this.getWidth() < this.getHeight()) {
@@ -562,9 +556,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		GameCanvas.pointerState[0] = 2;
 		GameCanvas.pointerX[0] = x;
 		GameCanvas.pointerY[0] = y;
-		final int[] pointerMoves = GameCanvas.pointerMoves;
-		final int n3 = 0;
-		++pointerMoves[n3];
+		++GameCanvas.pointerMoves[0];
 		if (this.getWidth() < this.getHeight()) {
 			GameCanvas.pointerX[0] = y;
 			GameCanvas.pointerY[0] = 240 - x;
@@ -587,7 +579,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public static boolean hasPointerInput() {
 		for (int i = 0; i <= 0; ++i) {
-			if (((GameCanvas.pointerState[i] == 1 || (GameCanvas.pointerState[i] == 2 && GameCanvas.pointerMoves[i] < 5) || GameCanvas.pointerState[i] == 2) && GameCanvas.hasPointer) != false) {
+			if ((GameCanvas.pointerState[i] == 1 || (GameCanvas.pointerState[i] == 2 && GameCanvas.pointerMoves[i] < 5) || GameCanvas.pointerState[i] == 2) && GameCanvas.hasPointer) {
 				return true;
 			}
 		}
@@ -658,10 +650,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	protected final void hideNotify() {
 		if (!GameCanvas.paused) {
 			GameCanvas.paused = true;
-			final long pauseStart;
-			GameCanvas.pauseStart = (pauseStart = System.currentTimeMillis());
+			GameCanvas.pauseStart = System.currentTimeMillis();
 			GameCanvas.frameElapsed = 0L;
-			while (SoundManager.busy && System.currentTimeMillis() - pauseStart < 1500L) {
+			while (SoundManager.busy && System.currentTimeMillis() - GameCanvas.pauseStart < 1500L) {
 				try {
 					Thread.sleep(150L);
 				} catch (Exception ex) {
