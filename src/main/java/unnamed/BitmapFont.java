@@ -12,7 +12,7 @@ public final class BitmapFont {
 	}
 
 	/**
-	 * style and size as Font takes them: create(1, 8) is bold and small.
+	 * style and size as Font takes them.
 	 */
 	public static BitmapFont create(final int style, final int size) {
 		return new BitmapFont(Font.getFont(Font.FACE_SYSTEM, style, size));

@@ -5,8 +5,12 @@ import com.renrolia.war.ResourceLoader;
 import com.renrolia.war.SaveStore;
 import com.renrolia.war.SpriteData;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 public final class MenuScreen {
-	static final BitmapFont font = BitmapFont.create(1, 0);
+	static final BitmapFont font = BitmapFont.create(Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	// The menu items: 0 Play, 1 Vibration, 2 Exit.
 	static int selected = 0;
 
@@ -67,7 +71,7 @@ public final class MenuScreen {
 		surface.setClip(0, 0, 320, 240);
 		surface.setColor(0x001830);
 		surface.fillRect(0, 0, 320, 240);
-		surface.drawSprite(SpriteData.frames[0], 0, 0, SpriteData.frameWidth(0), SpriteData.frameHeight(0), 0, 160, 16, 17);
+		surface.drawSprite(SpriteData.frames[0], 0, 0, SpriteData.frameWidth(0), SpriteData.frameHeight(0), Sprite.TRANS_NONE, 160, 16, Graphics.TOP | Graphics.HCENTER);
 		surface.setFont(MenuScreen.font);
 		for (int i = 0; i < 3; ++i) {
 			if (i == MenuScreen.selected) {
@@ -75,7 +79,7 @@ public final class MenuScreen {
 				surface.fillRect(60, 71 + i * 40, 200, 35);
 			}
 			surface.setColor(-1);
-			surface.drawString(ResourceLoader.texts[0][i == 1 ? (GameCanvas.vibrationEnabled ? 1 : 2) : (i == 0 ? 0 : 3)], 160, 80 + i * 40, 17);
+			surface.drawString(ResourceLoader.texts[0][i == 1 ? (GameCanvas.vibrationEnabled ? 1 : 2) : (i == 0 ? 0 : 3)], 160, 80 + i * 40, Graphics.TOP | Graphics.HCENTER);
 		}
 		GameCanvas.drawSideArrows(surface, 0, -1);
 	}

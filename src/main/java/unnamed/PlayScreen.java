@@ -5,6 +5,9 @@ import com.renrolia.war.ResourceLoader;
 import com.renrolia.war.SoundManager;
 import com.renrolia.war.SpriteData;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 public final class PlayScreen {
 	// A 6x6 board of 30 px cells, flush with the right edge. Cell i is row i / 6, column i % 6.
 	public static int boardX = 140;
@@ -130,13 +133,13 @@ public final class PlayScreen {
 		surface.setFont(MenuScreen.font);
 		surface.setColor(-1);
 		final String[] texts = ResourceLoader.texts[1];
-		surface.drawString(new StringBuffer().append(texts[0]).append(" ").append(PlayScreen.shots).toString(), 8, 20, 20);
-		surface.drawString(new StringBuffer().append(texts[1]).append(" ").append(PlayScreen.hits).append("/6").toString(), 8, 50, 20);
+		surface.drawString(new StringBuffer().append(texts[0]).append(" ").append(PlayScreen.shots).toString(), 8, 20, Graphics.TOP | Graphics.LEFT);
+		surface.drawString(new StringBuffer().append(texts[1]).append(" ").append(PlayScreen.hits).append("/6").toString(), 8, 50, Graphics.TOP | Graphics.LEFT);
 		if (PlayScreen.over) {
-			surface.drawString(texts[2], 8, 80, 20);
+			surface.drawString(texts[2], 8, 80, Graphics.TOP | Graphics.LEFT);
 		}
 		if (GameCanvas.state == 102) {
-			surface.drawString(texts[3], 8, 110, 20);
+			surface.drawString(texts[3], 8, 110, Graphics.TOP | Graphics.LEFT);
 		}
 		for (int cell = 0; cell < 36; ++cell) {
 			final int x = PlayScreen.boardX + cell % 6 * 30;
@@ -144,11 +147,11 @@ public final class PlayScreen {
 			surface.setColor(PlayScreen.shot[cell] ? 0x0A2A48 : 0x1E64A0);
 			surface.fillRect(x + 1, y + 1, 28, 28);
 			if (PlayScreen.shot[cell] && PlayScreen.ships[cell]) {
-				surface.drawSprite(SpriteData.frames[1], 0, 0, SpriteData.frameWidth(1), SpriteData.frameHeight(1), 0, x + 15, y + 15, 3);
+				surface.drawSprite(SpriteData.frames[1], 0, 0, SpriteData.frameWidth(1), SpriteData.frameHeight(1), Sprite.TRANS_NONE, x + 15, y + 15, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (PlayScreen.shot[cell]) {
 				// A miss shows how many ships stand around it.
 				surface.setColor(-1);
-				surface.drawString(String.valueOf(PlayScreen.neighbours(cell)), x + 15, y + 7, 17);
+				surface.drawString(String.valueOf(PlayScreen.neighbours(cell)), x + 15, y + 7, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		if (!PlayScreen.over) {

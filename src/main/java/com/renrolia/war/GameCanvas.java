@@ -5,9 +5,12 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.BitmapFont;
 import unnamed.MenuScreen;
@@ -66,7 +69,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	static {
 		// Same 320x240 size as the back buffer it draws into.
 		surface = new Surface(320, 240);
-		(font = BitmapFont.create(1, 8)).init();
+		(font = BitmapFont.create(Font.STYLE_BOLD, Font.SIZE_SMALL)).init();
 		customKeys = false;
 		customKeyChars = new char[12];
 		final String property;
@@ -116,11 +119,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		surface.setMode(255);
 		if (leftSlide > 0) {
 			surface.setBlend(256, leftSlide);
-			surface.drawSprite(SpriteData.frames[leftSprite], 0, 0, SpriteData.frameWidth(leftSprite), SpriteData.frameHeight(leftSprite), 0, 1, 239 - (SpriteData.frameHeight(leftSprite) >> 1), 6);
+			surface.drawSprite(SpriteData.frames[leftSprite], 0, 0, SpriteData.frameWidth(leftSprite), SpriteData.frameHeight(leftSprite), Sprite.TRANS_NONE, 1, 239 - (SpriteData.frameHeight(leftSprite) >> 1), Graphics.LEFT | Graphics.VCENTER);
 		}
 		if (rightSlide > 0) {
 			surface.setBlend(256, rightSlide);
-			surface.drawSprite(SpriteData.frames[rightSprite], 0, 0, SpriteData.frameWidth(rightSprite), SpriteData.frameHeight(rightSprite), 0, 319, 239 - (SpriteData.frameHeight(rightSprite) >> 1), 10);
+			surface.drawSprite(SpriteData.frames[rightSprite], 0, 0, SpriteData.frameWidth(rightSprite), SpriteData.frameHeight(rightSprite), Sprite.TRANS_NONE, 319, 239 - (SpriteData.frameHeight(rightSprite) >> 1), Graphics.RIGHT | Graphics.VCENTER);
 		}
 		surface.setBlend(256, 256);
 	}
@@ -313,12 +316,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					PlayScreen.paint(GameCanvas.surface);
 				}
 			}
-			// The back buffer is always 320x240. On any other canvas width it is drawn with
-			// transform 5 (Sprite.TRANS_ROT90), rotated a quarter turn.
+			// The back buffer is always 320x240. On any other canvas width it is drawn rotated a
+			// quarter turn.
 			if (this.getWidth() != 320) {
-				graphics.drawRegion(GameCanvas.backBuffer, 0, 0, 320, 240, 5, 0, 0, 0);
+				graphics.drawRegion(GameCanvas.backBuffer, 0, 0, 320, 240, Sprite.TRANS_ROT90, 0, 0, 0);
 			} else {
-				graphics.drawRegion(GameCanvas.backBuffer, 0, 0, 320, 240, 0, 0, 0, 0);
+				graphics.drawRegion(GameCanvas.backBuffer, 0, 0, 320, 240, Sprite.TRANS_NONE, 0, 0, 0);
 			}
 		} catch (Exception ex) {
 		}
@@ -365,46 +368,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (lowerCase == GameCanvas.customKeyChars[11] || lowerCase == '*') {
 					GameCanvas.keyState |= 0x100;
 				}
-			} else if (gameAction == 1) {
+			} else if (gameAction == Canvas.UP) {
 				GameCanvas.keyState |= 0x1;
-			} else if (gameAction == 6) {
+			} else if (gameAction == Canvas.DOWN) {
 				GameCanvas.keyState |= 0x2;
-			} else if (gameAction == 2) {
+			} else if (gameAction == Canvas.LEFT) {
 				GameCanvas.keyState |= 0x4;
-			} else if (gameAction == 5) {
+			} else if (gameAction == Canvas.RIGHT) {
 				GameCanvas.keyState |= 0x8;
-			} else if (gameAction == 8 && keyCode != 53) {
+			} else if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 				GameCanvas.keyState |= 0x10;
 			}
-		} else if (keyCode == 48) {
+		} else if (keyCode == Canvas.KEY_NUM0) {
 			GameCanvas.keyState |= 0x400;
-		} else if (keyCode == 49) {
+		} else if (keyCode == Canvas.KEY_NUM1) {
 			GameCanvas.keyState |= 0x800;
-		} else if (keyCode == 50) {
+		} else if (keyCode == Canvas.KEY_NUM2) {
 			GameCanvas.keyState |= 0x1000;
-		} else if (keyCode == 51) {
+		} else if (keyCode == Canvas.KEY_NUM3) {
 			GameCanvas.keyState |= 0x2000;
-		} else if (keyCode == 52) {
+		} else if (keyCode == Canvas.KEY_NUM4) {
 			GameCanvas.keyState |= 0x4000;
-		} else if (keyCode == 53) {
+		} else if (keyCode == Canvas.KEY_NUM5) {
 			GameCanvas.keyState |= 0x8000;
-		} else if (keyCode == 54) {
+		} else if (keyCode == Canvas.KEY_NUM6) {
 			GameCanvas.keyState |= 0x10000;
-		} else if (keyCode == 55) {
+		} else if (keyCode == Canvas.KEY_NUM7) {
 			GameCanvas.keyState |= 0x20000;
-		} else if (keyCode == 56) {
+		} else if (keyCode == Canvas.KEY_NUM8) {
 			GameCanvas.keyState |= 0x40000;
-		} else if (keyCode == 57) {
+		} else if (keyCode == Canvas.KEY_NUM9) {
 			GameCanvas.keyState |= 0x80000;
-		} else if (gameAction == 1) {
+		} else if (gameAction == Canvas.UP) {
 			GameCanvas.keyState |= 0x1;
-		} else if (gameAction == 6) {
+		} else if (gameAction == Canvas.DOWN) {
 			GameCanvas.keyState |= 0x2;
-		} else if (gameAction == 2) {
+		} else if (gameAction == Canvas.LEFT) {
 			GameCanvas.keyState |= 0x4;
-		} else if (gameAction == 5) {
+		} else if (gameAction == Canvas.RIGHT) {
 			GameCanvas.keyState |= 0x8;
-		} else if (gameAction == 8 && keyCode != 53) {
+		} else if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 			GameCanvas.keyState |= 0x10;
 		}
 		handleInput(false);
@@ -454,46 +457,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} else if (lowerCase == GameCanvas.customKeyChars[11] || lowerCase == '*') {
 					GameCanvas.keyState &= -257;
 				}
-			} else if (gameAction == 1) {
+			} else if (gameAction == Canvas.UP) {
 				GameCanvas.keyState &= -2;
-			} else if (gameAction == 6) {
+			} else if (gameAction == Canvas.DOWN) {
 				GameCanvas.keyState &= -3;
-			} else if (gameAction == 2) {
+			} else if (gameAction == Canvas.LEFT) {
 				GameCanvas.keyState &= -5;
-			} else if (gameAction == 5) {
+			} else if (gameAction == Canvas.RIGHT) {
 				GameCanvas.keyState &= -9;
-			} else if (gameAction == 8 && keyCode != 53) {
+			} else if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 				GameCanvas.keyState &= -17;
 			}
-		} else if (keyCode == 48) {
+		} else if (keyCode == Canvas.KEY_NUM0) {
 			GameCanvas.keyState &= -1025;
-		} else if (keyCode == 49) {
+		} else if (keyCode == Canvas.KEY_NUM1) {
 			GameCanvas.keyState &= -2049;
-		} else if (keyCode == 50) {
+		} else if (keyCode == Canvas.KEY_NUM2) {
 			GameCanvas.keyState &= -4097;
-		} else if (keyCode == 51) {
+		} else if (keyCode == Canvas.KEY_NUM3) {
 			GameCanvas.keyState &= -8193;
-		} else if (keyCode == 52) {
+		} else if (keyCode == Canvas.KEY_NUM4) {
 			GameCanvas.keyState &= -16385;
-		} else if (keyCode == 53) {
+		} else if (keyCode == Canvas.KEY_NUM5) {
 			GameCanvas.keyState &= -32769;
-		} else if (keyCode == 54) {
+		} else if (keyCode == Canvas.KEY_NUM6) {
 			GameCanvas.keyState &= -65537;
-		} else if (keyCode == 55) {
+		} else if (keyCode == Canvas.KEY_NUM7) {
 			GameCanvas.keyState &= -131073;
-		} else if (keyCode == 56) {
+		} else if (keyCode == Canvas.KEY_NUM8) {
 			GameCanvas.keyState &= -262145;
-		} else if (keyCode == 57) {
+		} else if (keyCode == Canvas.KEY_NUM9) {
 			GameCanvas.keyState &= -524289;
-		} else if (gameAction == 1) {
+		} else if (gameAction == Canvas.UP) {
 			GameCanvas.keyState &= -2;
-		} else if (gameAction == 6) {
+		} else if (gameAction == Canvas.DOWN) {
 			GameCanvas.keyState &= -3;
-		} else if (gameAction == 2) {
+		} else if (gameAction == Canvas.LEFT) {
 			GameCanvas.keyState &= -5;
-		} else if (gameAction == 5) {
+		} else if (gameAction == Canvas.RIGHT) {
 			GameCanvas.keyState &= -9;
-		} else if (gameAction == 8 && keyCode != 53) {
+		} else if (gameAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
 			GameCanvas.keyState &= -17;
 		}
 	}
