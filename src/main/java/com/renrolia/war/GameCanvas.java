@@ -155,8 +155,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		GameCanvas.tickDelta = 1;
 		GameCanvas.lastFrameTime = System.currentTimeMillis();
 		GameCanvas.fpsWindowStart = GameCanvas.lastFrameTime;
-		// vibrate(0) reports whether vibration is supported. Otherwise a 1 ms DeviceControl pulse
-		// is tried, and it counts as supported if it does not throw.
+		// Display.vibrate(0) reports whether vibration is supported. Otherwise a 1 ms DeviceControl
+		// pulse is tried, and it counts as supported if it does not throw.
 		GameCanvas.vibrationSupported = Display.getDisplay(GameCanvas.midlet).vibrate(0);
 		if (!GameCanvas.vibrationSupported) {
 			try {
